@@ -38,7 +38,7 @@ class ModsViewModel :
      */
     fun refreshModificationElements() {
         val allMods = AssetsReader.getAllMods()
-        val favoriteMods = SharedPrefs.getFavoriteMods()
+        val favoriteMods = SharedPrefs.favoriteMods
         modsForExport.value = if (isFavoriteModsFragment) favoriteMods //get favorite modifications
         else {
             allMods.also {

@@ -113,17 +113,17 @@ class FragmentMods : Fragment() {
 
             override fun onModFavoriteChanged(changedMod: ModForExport, position: Int) {
                 // Remove mod when in favorite screen
-                if (modsViewModel.isFavoriteModsFragment()) {
+                if (modsViewModel.isFavoriteModsFragment) {
                     // On the favorites screen a toggled mod is leaving the list, so its row is
                     // removed before the state flips.
                     modificationItemsAdapter.deleteModFromRecycler(position)
                 }
 
                 // Toggle favorite state of the mod
-                changedMod.updateFavoriteState(!changedMod.isModificationFavorite())
+                changedMod.updateFavoriteState(!changedMod.isModificationFavorite)
 
                 // Update fragments in case of mod was added or removed from favorites
-                updateFragmentViewModel.updateFragment(modsViewModel.isFavoriteModsFragment())
+                updateFragmentViewModel.updateFragment(modsViewModel.isFavoriteModsFragment)
             }
         }
         )
@@ -141,7 +141,7 @@ class FragmentMods : Fragment() {
         // The view lifecycle owner drops this observer when the view is destroyed, so it never
         // touches a stale binding.
         modsViewModel.modsForExport.observe(viewLifecycleOwner, Observer {
-                setList -> modificationItemsAdapter.setListOfModifications(setList)
+                setList -> modificationItemsAdapter.listOfModifications = setList
         })
     }
 }
