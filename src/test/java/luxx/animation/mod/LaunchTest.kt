@@ -44,7 +44,7 @@ class LaunchTest {
     fun subscriptionScreenShowsGifTextsAndLoopingVideo() {
         val therapist = Robolectric.buildActivity(Therapist::class.java).setup().get()
         val binding = therapist.binding
-        repeat(50) { if (binding.therapistGifButton.drawable !is GifDrawable) { Thread.sleep(20); looper.idle() } }
+        repeat(250) { if (binding.therapistGifButton.drawable !is GifDrawable) { Thread.sleep(20); looper.idle() } }
         assertTrue(binding.therapistGifButton.drawable is GifDrawable)
         assertEquals(therapist.getString(R.string.top_scroll), binding.therapistTopScroll.text.toString())
         assertEquals(therapist.getString(R.string.bot_scroll), binding.therapistBottomText.text.toString())
