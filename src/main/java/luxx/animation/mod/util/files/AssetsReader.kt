@@ -62,7 +62,7 @@ object AssetsReader {
     fun getModImage(path: String): Bitmap? {
         // Image and file paths in the JSON are relative to the cumber/ folder.
         val fullImagePath = AssetFilesContentProvider.configureUri("$MODS_FOLDER$path")
-        val modImage = app.contentResolver.openInputStream(fullImagePath)?.readBytes()
+        val modImage = app.contentResolver.openInputStream(fullImagePath)?.use { it.readBytes() }
             ?: return null
         // This is also null when the bytes are not a decodable image.
         return BitmapFactory.decodeByteArray(modImage, BYTE_OFFSET, modImage.size)
@@ -70,12 +70,12 @@ object AssetsReader {
 
     fun getModFileBytes(path: String): ByteArray? {
         val fullFilePath = AssetFilesContentProvider.configureUri("$MODS_FOLDER$path")
-        return app.contentResolver.openInputStream(fullFilePath)?.readBytes()
+        return app.contentResolver.openInputStream(fullFilePath)?.use { it.readBytes() }
     }
 
     private fun readJson(): JSONObject? {
         val jsonUri = AssetFilesContentProvider.configureUri(JSON_NAME)
-        val fileData = app.contentResolver.openInputStream(jsonUri)?.readBytes()?.let {
+        val fileData = app.contentResolver.openInputStream(jsonUri)?.use { it.readBytes() }?.let {
             String(it, Charsets.UTF_8)
         } ?: return null
         return JSONObject(fileData)
