@@ -27,7 +27,8 @@ class ViewPagerAdapter(viewPagerActivity: FragmentActivity) :
         }
     )
 
-    override fun createFragment(position: Int): Fragment = fragmentList[position]
+    override fun createFragment(position: Int): Fragment =
+        FragmentMods().apply { arguments = fragmentList[position].arguments }.also { fragmentList[position] = it }
 
     override fun getItemCount(): Int = fragmentList.size
 
