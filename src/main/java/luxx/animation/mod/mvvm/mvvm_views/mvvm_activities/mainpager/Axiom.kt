@@ -13,7 +13,6 @@ import luxx.animation.mod.databinding.ActivityMainPagerLayoutBinding
 import luxx.animation.mod.mvvm.mvvm_viewmodels.MainViewModel
 import luxx.animation.mod.mvvm.mvvm_viewmodels.OpenModViewModel
 import luxx.animation.mod.mvvm.mvvm_viewmodels.UpdateFragmentViewModel
-import luxx.animation.mod.mvvm.mvvm_views.frags.FragmentMods
 import luxx.animation.mod.mvvm.mvvm_views.mvvm_activities.details.Graper
 import luxx.animation.mod.util.util_adapters.ViewPagerAdapter
 
@@ -84,11 +83,10 @@ class Axiom : AppCompatActivity() {
             }
         }
         // The adapter is cast to ViewPagerAdapter and its fragmentList is indexed by the enum
-        // ordinal, so the list order must match the enum order and that entry must be a
-        // FragmentMods. Otherwise this throws.
+        // ordinal, so the list order must match the enum order.
         updateFragmentViewModel.fragmentToUpdate.observe(this) { fragmentToUpdate ->
             if (fragmentToUpdate != null) {
-                ((binding.mainPager.adapter as ViewPagerAdapter).fragmentList[fragmentToUpdate.ordinal] as FragmentMods).refresh()
+                (binding.mainPager.adapter as ViewPagerAdapter).fragmentList[fragmentToUpdate.ordinal].refresh()
             }
         }
     }
