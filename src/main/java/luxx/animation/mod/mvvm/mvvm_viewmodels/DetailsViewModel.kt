@@ -51,14 +51,13 @@ class DetailsViewModel :
      * ignored, and INSTALL asks for permission.
      */
     fun onDownloadClick() {
-        val downloadState = currentDownloadState
-        if (downloadState.value == DownloadState.DOWNLOAD) {
-            downloadState.value = DownloadState.DOWNLOADING
+        if (currentDownloadState.value == DownloadState.DOWNLOAD) {
+            currentDownloadState.value = DownloadState.DOWNLOADING
             // Posted to the main looper, so assigning value directly is allowed here.
             Handler(Looper.getMainLooper()).postDelayed({
-                downloadState.value = DownloadState.INSTALL
+                currentDownloadState.value = DownloadState.INSTALL
             }, 2000) // For giving some feeling of downloading it is 2 seconds cooldown
-        } else if (downloadState.value == DownloadState.INSTALL) {
+        } else if (currentDownloadState.value == DownloadState.INSTALL) {
             requestPermission.trigger()
         }
     }

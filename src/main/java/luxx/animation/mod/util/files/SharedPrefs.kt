@@ -38,8 +38,8 @@ object SharedPrefs {
     fun saveFavoriteMod(saveMod: ModForExport) {
         // Duplicates are judged by filePath alone.
         if (isModFavorite(saveMod)) return
-        val newListOfMods = favoriteMods.apply { add(saveMod) }
-        sharedPrefs.edit().putString(PREFS_MODS, gson.toJson(newListOfMods)).apply()
+        favoriteMods.add(saveMod)
+        sharedPrefs.edit().putString(PREFS_MODS, gson.toJson(favoriteMods)).apply()
     }
 
     fun removeFavoriteMod(removeMod: ModForExport) {

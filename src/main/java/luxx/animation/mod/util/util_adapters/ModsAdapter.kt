@@ -53,7 +53,6 @@ class ModsAdapter(private val modListener: ModListener) :
                     AssetsReader.getModImage(bindModification.imagePath)
                 )
                 val favFab: FloatingActionButton = findViewById(R.id.mod_favorite_fab)
-                val context: Context = context
                 updateFavoriteFab(favFab, context, bindModification.isModificationFavorite)
                 setOnClickListener {
                     modListener.onModClick(bindModification)
@@ -64,8 +63,6 @@ class ModsAdapter(private val modListener: ModListener) :
                     modListener.onModClick(bindModification)
                 }
                 findViewById<FloatingActionButton>(R.id.mod_favorite_fab).setOnClickListener {
-                    val favFab: FloatingActionButton = findViewById(R.id.mod_favorite_fab)
-                    val context: Context = context
                     // Only the tint flips here. The bound flag is left unchanged, so the listener
                     // receives the mod still holding its old favorite state.
                     updateFavoriteFab(
