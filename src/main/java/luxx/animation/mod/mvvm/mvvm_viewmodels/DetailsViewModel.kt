@@ -1,6 +1,7 @@
 package luxx.animation.mod.mvvm.mvvm_viewmodels
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 
@@ -63,8 +64,8 @@ class DetailsViewModel :
     }
 
     fun onPermissionsResult(grantResults: IntArray) {
-        // -1 is the denied result; an empty array also passes this check.
-        if (grantResults.none { it == -1 }) { // Export only when no permission was denied
+        // An empty array also passes this check.
+        if (grantResults.none { it == PackageManager.PERMISSION_DENIED }) { // Export only when no permission was denied
             modForExport?.apply {
                 exportFileToGame.value =
                     AssetsExporter.export(this) // Obtain exported file location
