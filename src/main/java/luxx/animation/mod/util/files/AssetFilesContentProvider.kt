@@ -30,11 +30,11 @@ class AssetFilesContentProvider : ContentProvider() {
         // Any IOException yields null instead of a thrown error. This includes a missing asset and
         // a compressed one that openFd cannot map.
         return try {
-            val assetKDescriptorManager = context!!.assets
+            val assetManager = context!!.assets
             val assetPath = uri.path?.substring(FIRST_INDEX) ?: throw FileNotFoundException()
-            assetKDescriptorManager.openFd(assetPath)
-        } catch (ioErrorFind: IOException) {
-            ioErrorFind.printStackTrace()
+            assetManager.openFd(assetPath)
+        } catch (ioException: IOException) {
+            ioException.printStackTrace()
             null
         }
     }
@@ -54,7 +54,7 @@ class AssetFilesContentProvider : ContentProvider() {
 
     override fun query(
         uri: Uri,
-        qeryProjection: Array<String>?,
+        queryProjection: Array<String>?,
         querySelection: String?,
         querySelectionArgs: Array<String>?,
         querySortOrder: String?

@@ -32,7 +32,7 @@ object AssetsExporter {
      and provides the absolute path of this file
     */
     fun export(exportThisMod: ModForExport): String {
-        val modForExport = AssetsReader.getModFileBytes(exportThisMod.filePath)
+        val modFileBytes = AssetsReader.getModFileBytes(exportThisMod.filePath)
         // A millisecond timestamp keeps exports of the same mod from overwriting each other:
         // "<millis>.<modificationExt>".
         val fileName = "${System.currentTimeMillis()}.${exportThisMod.modificationExt}"
@@ -43,7 +43,7 @@ object AssetsExporter {
         val outputStream = FileOutputStream(outputFile)
         // This throws if the asset could not be read, and by then the empty output file already
         // exists.
-        outputStream.write(modForExport!!)
+        outputStream.write(modFileBytes!!)
         outputStream.close()
         // shareModToGame appends this absolute path to the import prefix.
         return outputFile.absolutePath

@@ -20,7 +20,7 @@ object AssetsReader {
     private const val JSON_NAME = "dapper.json"
     private const val MODS_FOLDER = "cumber/"
 
-    private const val JSON_ARRAY_NAME = "nzt7_list"
+    private const val JSON_LIST_NAME = "nzt7_list"
     private const val JSON_MOD_NAME = "nzt7d4"
     private const val JSON_MOD_IMAGE = "nzt7f2"
     private const val JSON_MOD_PATH = "nzt7t3"
@@ -38,12 +38,12 @@ object AssetsReader {
     fun getAllMods(): ArrayList<ModForExport> {
         val allMods = ArrayList<ModForExport>()
         val jsonObject = readJson() ?: return allMods
-        val jsonArray = jsonObject.getJSONObject(JSON_ARRAY_NAME)
-        val keys = jsonArray.keys()
+        val modsJson = jsonObject.getJSONObject(JSON_LIST_NAME)
+        val keys = modsJson.keys()
 
         while (keys.hasNext()) {
             val key = keys.next()
-            val mod = jsonArray.getJSONObject(key)
+            val mod = modsJson.getJSONObject(key)
 
             // getString throws JSONException if a mod lacks any of the four fields, which aborts
             // the whole list.
