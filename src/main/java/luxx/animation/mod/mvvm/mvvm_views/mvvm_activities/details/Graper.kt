@@ -67,17 +67,17 @@ class Graper : AppCompatActivity() {
         }
         detailsViewModel.requestPermission.observe(this@Graper) { state ->
             if (state) {
-                val permittedToRead = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                val readNotGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ContextCompat.checkSelfPermission(this@Graper, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 } else {
                     false
                 }
-                val permittedToWrite = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                val writeNotGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     ContextCompat.checkSelfPermission(this@Graper, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 } else {
                     true
                 }
-                if (permittedToRead && permittedToWrite) {
+                if (readNotGranted && writeNotGranted) {
                     requestPermissions(PERMISSIONS, PERMISSION_CODE)
                 } else {
                     detailsViewModel.onPermissionsResult(intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
